@@ -1,0 +1,5 @@
+package com.lorberex.android.core.bindable;
+
+public interface IBindableListItemView<M> {
+    void bind(M item, int position);
+}

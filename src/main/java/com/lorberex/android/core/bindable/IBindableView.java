@@ -1,0 +1,5 @@
+package com.lorberex.android.core.bindable;
+
+public interface IBindableView<M> {
+    void bind(M item);
+}

@@ -1,0 +1,59 @@
+package sounds.robin.com.soundsfw3;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.activity.ComponentActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import prefs.AppPreferences;
+
+import ui.ComposableSingletons$SplashActivityComposeKt;
+
+/**
+ * Splash screen that always ends in MainActivity; only the delay before it differs.
+ */
+public final class SplashActivityCompose extends ComponentActivity {
+    private final boolean isSetupComplete() {
+        AppPreferences.Companion companion = AppPreferences.Companion;
+        Context applicationContext = getApplicationContext();
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+        if (companion.getInstance(applicationContext).isSetupComplete()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final void scheduleMainScreen() {
+        // A Handler made with no Looper uses the current thread's Looper, which is the main thread
+        // here in onCreate. MainActivity opens after 4000 ms.
+        new Handler().postDelayed(() -> launchMainActivity(), 4000L);
+    }
+
+    private final void launchMainActivity() {
+        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+        // Skips the launch if the activity is already closing, e.g. the user left during the
+        // 4-second wait.
+        if (!isFinishing()) {
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        c.a_2.b(this, null, ComposableSingletons$SplashActivityComposeKt.INSTANCE.getLambda1(), 1, null);
+        // Users who have finished setup see the splash for 4 s; everyone else goes to MainActivity
+        // at once.
+        if (isSetupComplete()) {
+            scheduleMainScreen();
+        } else {
+            launchMainActivity();
+        }
+    }
+}
