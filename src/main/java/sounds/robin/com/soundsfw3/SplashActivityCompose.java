@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.compose.ComponentActivityKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,7 +48,7 @@ public final class SplashActivityCompose extends ComponentActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        c.a_2.b(this, null, ComposableSingletons$SplashActivityComposeKt.INSTANCE.getLambda1(), 1, null);
+        ComponentActivityKt.setContent(this, null, ComposableSingletons$SplashActivityComposeKt.INSTANCE.getLambda1());
         // Users who have finished setup see the splash for 4 s; everyone else goes to MainActivity
         // at once.
         if (isSetupComplete()) {

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import buttons.applyButtonState
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
-import com.robinvanrodeman.dancehall.R
+import sounds.robin.com.soundsfw3.R
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -31,7 +31,7 @@ class CreateSoundDialogActivity : AppCompatActivity() {
      */
     private val viewModel by lazy { CreateSoundViewModel.getInstance(applicationContext) }
 
-    companion object
+    companion object {}
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -138,7 +138,7 @@ class CreateSoundDialogActivity : AppCompatActivity() {
         // combine waits until both flows have emitted once. After that it pairs the latest
         // amplitudes with the latest recording state whenever either one changes.
         combine(viewModel.amplitudes(), viewModel.recordingState()) { data, isRecording -> Pair(data, isRecording) }.onEach {
-            soundProgress.setAmplitudes(SoundProgressView.ProgressModel(it.first), it.second)
+            soundProgress.setAmplitudes(SoundProgressView.Progress(it.first), it.second)
             // INVISIBLE rather than GONE, so the progress area keeps its layout space while there
             // are no amplitudes.
             progressContainer.visibility = if (it.first.isEmpty()) View.INVISIBLE else View.VISIBLE
@@ -184,6 +184,7 @@ class CreateSoundDialogActivity : AppCompatActivity() {
     private fun onRecordClick(view: View) {
         if (hasRecordPermissions()) {
             Log.d(TAG, "Has recording permissions, toggle record")
+            viewModel.toggleRecording()
 
         } else {
             Log.d(TAG, "Has no cording permissions, asking.")

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.robinvanrodeman.dancehall.R;
+import sounds.robin.com.soundsfw3.R;
 
 import adapter.BindableItemView;
 import adapter.ItemModel;

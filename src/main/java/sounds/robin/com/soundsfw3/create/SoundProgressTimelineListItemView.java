@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.robinvanrodeman.dancehall.R;
+import sounds.robin.com.soundsfw3.R;
 
 import adapter.BindableItemView;
 import adapter.ItemModel;

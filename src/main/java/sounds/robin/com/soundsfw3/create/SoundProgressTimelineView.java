@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.robinvanrodeman.dancehall.R;
+import sounds.robin.com.soundsfw3.R;
 
 import adapter.ItemAdapter;
 

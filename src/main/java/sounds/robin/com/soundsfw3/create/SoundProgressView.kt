@@ -14,10 +14,10 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.robinvanrodeman.dancehall.R
+import sounds.robin.com.soundsfw3.R
 
 import adapters.ProgressAdapter
-import progress.ProgressItem
+import progress.SoundProgressItem as ProgressItem
 
 import sounds.robin.com.soundsfw3.create.SoundPlayer.PlaybackState
 
@@ -91,7 +91,7 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 				showHandles()
 			}
 			else hideHandles()
-		}.launchIn(backgroundScope)
+		}.launchIn(mainScope)
 		viewModel.getPlayer().getPlaybackState().onEach {
 			if (it == PlaybackState.STOPPED) {
 				list.post { realignHandles() }
@@ -99,8 +99,8 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 		}.launchIn(backgroundScope)
 		viewModel.getHandlesVisible().onEach {
 			handlePlay.visibility = if (it) VISIBLE else GONE
-		}.launchIn(backgroundScope)
-		viewModel.getProgressFlow().onEach { setPlayProgress(it) }.launchIn(backgroundScope)
+		}.launchIn(mainScope)
+		viewModel.getProgressFlow().onEach { setPlayProgress(it) }.launchIn(mainScope)
 	}
 
 	private fun realignHandles() {
@@ -144,9 +144,9 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 				handleLeft.x -= dx
 				handleRight.x -= dx
 				handlePlay.x -= dx
-				timeline.onListScrolled(dx, dy)
+				timeline.scrollTimelineBy(dx, dy)
 				if (dx == 0 && list.scrollState == RecyclerView.SCROLL_STATE_IDLE && list.isLaidOut) {
-					timeline.onListScrolled(pad, 0)
+					timeline.scrollTimelineBy(pad, 0)
 				}
 			}
 		})
@@ -277,7 +277,7 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 	inner class AdapterChangeObserver: RecyclerView.AdapterDataObserver() {
 		override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
 			super.onItemRangeChanged(positionStart, itemCount)
-			timeline.onScrollChanged(list.scrollX, list.scrollY)
+			timeline.scrollTimelineTo(list.scrollX, list.scrollY)
 		}
 	}
 
@@ -303,7 +303,7 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 					!(forceEquality || isRightInBoundaries))
 			}
 
-			timeline.setData(items)
+			timeline.populateTimeline(items)
 			adapter.items = items
 			val last = adapter.itemCount - 1
 			list.scrollToPosition(last)

@@ -2,7 +2,7 @@ package sounds.robin.com.soundsfw3.create;
 
 import android.content.Context;
 
-import com.robinvanrodeman.dancehall.R;
+import sounds.robin.com.soundsfw3.R;
 
 import adapter.ItemAdapter;
 
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 import progress.TimelineDivider;
 import progress.TimelineItem;
 
-import qb.i0_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Lazy initializer for the timeline adapter, run once on the first getAdapter call.
@@ -27,7 +27,7 @@ final class TimelineAdapterFactory extends Lambda implements Function0 {
     public final ItemAdapter invoke() {
         // Pairs TimelineItem and TimelineDivider with their row layouts. These are the only model
         // types populateTimeline submits.
-        return new ItemAdapter(this.$context, i0_2.i(TuplesKt.to(TimelineItem.class, R.layout.view_progress_timeline_listitem), TuplesKt.to(TimelineDivider.class, R.layout.view_progress_timeline_listitem_divider)), new ArrayList());
+        return new ItemAdapter(this.$context, MapsKt.mapOf(TuplesKt.to(TimelineItem.class, R.layout.view_progress_timeline_listitem), TuplesKt.to(TimelineDivider.class, R.layout.view_progress_timeline_listitem_divider)), new ArrayList());
     }
 
     TimelineAdapterFactory(Context context) {

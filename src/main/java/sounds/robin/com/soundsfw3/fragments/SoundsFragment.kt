@@ -96,13 +96,13 @@ class SoundsFragment : DashboardFragment() {
                 showSetSoundDialog(mSound)
                 true
             }
-            drawSelectorOnTop = false
+            setDrawSelectorOnTop(false)
         }
     }
 
     private fun showSetSoundDialog(sound: Sound) {
 
-        val act = (lifecycleActivity ?: return) as? MainActivity ?: return
+        val act = (activity ?: return) as? MainActivity ?: return
 
         //the sound name is shown in bold inside the message
         val styledName = SpannableString(sound.title)
@@ -338,7 +338,7 @@ class SoundsFragment : DashboardFragment() {
     }
 
     private fun tryShowAd() {
-        (lifecycleActivity as? MainActivity)?.tryShowAd()
+        (activity as? MainActivity)?.tryShowAd()
     }
 
     private fun tryTutorial() {
@@ -377,7 +377,7 @@ class SoundsFragment : DashboardFragment() {
     override fun onPause() {
         super.onPause()
         try {
-            if (!(context as MainActivity).getRequestBackground()) {
+            if (!(context as MainActivity).requestBackground) {
                 stopPlaying(false)
             }
         } catch (ex: Exception) {
@@ -446,11 +446,11 @@ class SoundsFragment : DashboardFragment() {
 
 
     private fun isAdShown(): Boolean {
-        return (lifecycleActivity as? MainActivity)?.isAdShown() ?: false
+        return (activity as? MainActivity)?.isAdShown ?: false
     }
 
     private fun setAdShown() {
-        (lifecycleActivity as? MainActivity)?.setAdShown(true)
+        (activity as? MainActivity)?.isAdShown = true
     }
 
     fun startProgress(sound: Sound, view: SoundsListitemView) {
@@ -468,14 +468,14 @@ class SoundsFragment : DashboardFragment() {
     }
 
     private fun tryLoopSound() {
-        if ((lifecycleActivity as? MainActivity)?.isLooping() != true) return
+        if ((activity as? MainActivity)?.isLooping() != true) return
         if (lastPlayedSound == null || mPreviousSoundsListitemView == null) return
         playSound(lastPlayedSound!! , mPreviousSoundsListitemView!!)
     }
 
 
     private fun isLooping(): Boolean {
-        return (lifecycleActivity as? MainActivity)?.isLooping() ?: false
+        return (activity as? MainActivity)?.isLooping() ?: false
     }
 
 

@@ -66,7 +66,7 @@ public class SoundManager {
         }
 
         // populate sounds
-        List<Sound> sounds = new ArrayList<>(res.size());
+        ArrayList<Sound> sounds = new ArrayList<>(res.size());
         for(Map.Entry<String, Integer> entry : res.entrySet()) {
             sounds.add(new Sound(decodeFileName(entry.getKey()),
                     entry.getValue(),

@@ -3,7 +3,7 @@ package sounds.robin.com.soundsfw3.utils
 import android.content.res.Resources
 
 /**convert pixels to dp**/
-fun Int.getDp() = (this / Resources.getSystem().displayMetrics.density).toInt()
+val Int.dp get() = (this / Resources.getSystem().displayMetrics.density).toInt()
 
 /**
  * Converts dp to pixels

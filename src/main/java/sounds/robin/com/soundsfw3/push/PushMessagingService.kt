@@ -1,0 +1,13 @@
+package sounds.robin.com.soundsfw3.push
+
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+/**
+ * Hands every Firebase message to PushManager.
+ */
+class PushMessagingService : FirebaseMessagingService() {
+    override fun onMessageReceived(message: RemoteMessage) {
+        PushManager().onFireBaseMessageReceived(this, message)
+    }
+}
