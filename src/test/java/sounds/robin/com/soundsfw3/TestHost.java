@@ -30,6 +30,8 @@ public final class TestHost {
         clear(prefs.AppPreferences.class, "instance");
         clear(sounds.robin.com.soundsfw3.create.SoundViewModel.class, "instance");
         clear(sounds.robin.com.soundsfw3.create.CreateSoundViewModel.class, "instance");
+        // Material queues a snackbar behind one still current from an earlier test
+        clear(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
         // the media decoder's part: every sound lasts SOUND_MS
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
     }
