@@ -129,10 +129,11 @@ class CreateSoundViewModel private constructor(private val context: Context) {
         setSound(wav.first, wav.second)
     }
 
+    /** The histogram takes the new amplitudes before the player's stop tells it to realign its handles. */
     private fun setSound(samples: ShortArray, sampleRate: Int) {
-        sound.setSound(samples, sampleRate)
         amplitudes.value = SoundViewModel.amplitudes(samples, samples.size, sampleRate)
         length.value = samples.size * 1000L / sampleRate
+        sound.setSound(samples, sampleRate)
         updateButtons()
     }
 
@@ -147,7 +148,7 @@ class CreateSoundViewModel private constructor(private val context: Context) {
 
     private fun updateButtons() {
         val isRecording = recording.value
-        val playing = sound.getPlayer().getPlaybackState().value == SoundPlayer.PlaybackState.PLAYING
+        val playing = sound.getPlayer().isPlaying()
         val canUse = !isRecording && sound.hasSound()
         leftButton.value = if (playing) ButtonState(R.string.create_stop, onClick = { sound.stopPlayback() })
         else ButtonState(R.string.create_play, enabled = canUse, onClick = { sound.play() })

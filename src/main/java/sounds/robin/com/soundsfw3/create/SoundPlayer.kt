@@ -3,20 +3,26 @@ package sounds.robin.com.soundsfw3.create
 import android.media.MediaPlayer
 import android.os.Handler
 import android.os.Looper
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import java.io.File
 
-/** Plays a sound file and reports its play position (ms) every 32 ms until it ends or is stopped. */
+/**
+ * Plays a sound file and reports its play position (ms) every 32 ms until it ends or is stopped.
+ * Every stop is told, also a repeated one: the histogram realigns its handles on it.
+ */
 class SoundPlayer {
 
     enum class PlaybackState { PLAYING, STOPPED }
 
-    private val state = MutableStateFlow(PlaybackState.STOPPED)
+    private val state = MutableSharedFlow<PlaybackState>(1, 0, BufferOverflow.DROP_OLDEST).apply { tryEmit(PlaybackState.STOPPED) }
     private val handler = Handler(Looper.getMainLooper())
     private var mediaPlayer: MediaPlayer? = null
 
-    fun getPlaybackState(): StateFlow<PlaybackState> = state
+    fun getPlaybackState(): SharedFlow<PlaybackState> = state
+
+    fun isPlaying() = state.replayCache.last() == PlaybackState.PLAYING
 
     fun play(file: File, onPosition: (Int) -> Unit) {
         stop()
@@ -29,7 +35,7 @@ class SoundPlayer {
         }
         player.start()
         mediaPlayer = player
-        state.value = PlaybackState.PLAYING
+        state.tryEmit(PlaybackState.PLAYING)
         handler.post(object : Runnable {
             override fun run() {
                 if (mediaPlayer !== player) return
@@ -45,6 +51,6 @@ class SoundPlayer {
             it.release()
         }
         mediaPlayer = null
-        state.value = PlaybackState.STOPPED
+        state.tryEmit(PlaybackState.STOPPED)
     }
 }
