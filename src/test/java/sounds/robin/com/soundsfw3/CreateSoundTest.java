@@ -56,7 +56,12 @@ public class CreateSoundTest {
 
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                int count = Math.min(size, microphone.getAndAdd(-Math.min(size, microphone.get())));
+                int available;
+                int count;
+                do {
+                    available = microphone.get();
+                    count = Math.min(size, available);
+                } while (!microphone.compareAndSet(available, available - count));
                 for (int i = 0; i < count; i++, sample++) {
                     data[offset + i] = (short) (Math.sin(sample * 0.05) * 16000);
                 }
@@ -218,11 +223,13 @@ public class CreateSoundTest {
         short[] samples = new short[16000 + 100];
         samples[10] = 16384;
         samples[600] = -32767;
-        List<Float> amplitudes = SoundViewModel.Companion.amplitudes(samples, samples.length, 16000);
+        List<Float> amplitudes = SoundViewModel.Companion.amplitudes(samples, samples.length, 16000, 0);
         assertEquals(32, amplitudes.size());
         assertEquals(0.5f, amplitudes.get(0), 0.001f);
         assertEquals(1f, amplitudes.get(1), 0.001f);
         assertEquals(0f, amplitudes.get(31), 0f);
+        // a recording measures again only from its last bar on
+        assertEquals(amplitudes.subList(1, 32), SoundViewModel.Companion.amplitudes(samples, samples.length, 16000, 512));
     }
 
     @Test

@@ -103,12 +103,18 @@ class CreateSoundViewModel private constructor(private val context: Context) {
         var samples = ShortArray(SAMPLE_RATE)
         var count = 0
         val chunk = SoundViewModel.samplesPerItem(SAMPLE_RATE)
+        val bars = ArrayList<Float>()
         while (recording.value) {
             if (count + chunk > samples.size) samples = samples.copyOf(samples.size * 2)
             val read = record.read(samples, count, chunk)
             if (read < 0) break
+            if (read == 0) continue
+            // only the last, still growing bar and the new ones are measured again
+            val from = count / chunk
             count += read
-            amplitudes.value = SoundViewModel.amplitudes(samples, count, SAMPLE_RATE)
+            bars.subList(from, bars.size).clear()
+            bars.addAll(SoundViewModel.amplitudes(samples, count, SAMPLE_RATE, from * chunk))
+            amplitudes.value = bars.toList()
             length.value = count * 1000L / SAMPLE_RATE
         }
         record.stop()

@@ -25,10 +25,10 @@ class SoundViewModel private constructor(private val context: Context) {
 
         fun samplesPerItem(sampleRate: Int) = sampleRate * ITEM_MS / 1000
 
-        /** The loudest sample of each 32 ms, from 0 to 1. */
-        fun amplitudes(samples: ShortArray, count: Int, sampleRate: Int): List<Float> {
+        /** The loudest sample of each 32 ms from sample [from] (a multiple of 32 ms) on, from 0 to 1. */
+        fun amplitudes(samples: ShortArray, count: Int, sampleRate: Int, from: Int = 0): List<Float> {
             val step = samplesPerItem(sampleRate)
-            return (0 until count step step).map { start ->
+            return (from until count step step).map { start ->
                 var peak = 0
                 for (i in start until minOf(start + step, count)) peak = maxOf(peak, Math.abs(samples[i].toInt()))
                 minOf(peak / 32767f, 1f)
