@@ -1,7 +1,5 @@
 package sounds.robin.com.soundsfw3;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,10 +68,5 @@ public final class TestHost {
 
     public static boolean shows(Activity activity, String text) {
         return !texts(activity.getWindow().getDecorView(), text).isEmpty();
-    }
-
-    public static String startedAction(Activity activity) {
-        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getAction();
     }
 }
