@@ -188,7 +188,7 @@ class MainActivity : AppCompatActivity() {
         snack.show()
     }
 
-    private fun showStoreRating() {
+    fun showStoreRating() {
         val appPackageName = packageName
         try {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appPackageName")))

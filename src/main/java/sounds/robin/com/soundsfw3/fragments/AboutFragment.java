@@ -13,7 +13,7 @@ import sounds.robin.com.soundsfw3.R;
 import sounds.robin.com.soundsfw3.databinding.AboutFragmentBinding;
 
 /**
- * About page: contact by e-mail, rate the app in the store, share the app.
+ * About page: contact by e-mail, rate the app in the store and share it, as MainActivity does.
  */
 public class AboutFragment extends DashboardFragment {
 
@@ -21,7 +21,11 @@ public class AboutFragment extends DashboardFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AboutFragmentBinding binding = AboutFragmentBinding.inflate(inflater, container, false);
         binding.btnContact.setOnClickListener(v -> contact());
-        binding.btnRate.setOnClickListener(v -> rate());
+        binding.btnRate.setOnClickListener(v -> {
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).showStoreRating();
+            }
+        });
         binding.btnShare.setOnClickListener(v -> {
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).openShare();
@@ -36,15 +40,6 @@ public class AboutFragment extends DashboardFragment {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-        }
-    }
-
-    private void rate() {
-        String packageName = requireContext().getPackageName();
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 }
