@@ -82,6 +82,21 @@ public class CreateSoundTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Bars left..right are drawn selected, the others grey, and the handles sit at the selection's edges. */
+    private void assertSelection(int left, int right) {
+        RecyclerView histogram = activity.findViewById(R.id.lst_histogram);
+        ProgressAdapter adapter = (ProgressAdapter) histogram.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            assertEquals("bar " + i, i < left || i > right, adapter.getItems().get(i).isDisabled());
+        }
+        View leftHandle = activity.findViewById(R.id.handle_left);
+        View rightHandle = activity.findViewById(R.id.handle_right);
+        assertEquals(histogram.findViewHolderForAdapterPosition(left).itemView.getX(),
+                leftHandle.getX() + leftHandle.getWidth() / 2f, 1f);
+        assertEquals(histogram.findViewHolderForAdapterPosition(right).itemView.getRight(),
+                rightHandle.getX() + rightHandle.getWidth() / 2f, 1f);
+    }
+
     @Test
     public void withoutPermissionTheScreenAsksAndObservesOnceGranted() {
         start(false);
@@ -127,6 +142,8 @@ public class CreateSoundTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.handle_left).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.handle_right).getVisibility());
         assertEquals(32, histogram.getAdapter().getItemCount());
+        TestHost.idleUntil(() -> false);
+        assertSelection(0, 31);
     }
 
     @Test
@@ -143,6 +160,17 @@ public class CreateSoundTest {
         ProgressAdapter adapter = (ProgressAdapter) ((RecyclerView) activity.findViewById(R.id.lst_histogram)).getAdapter();
         assertTrue(adapter.getItems().get(leftIndex - 1).isDisabled());
         assertFalse(adapter.getItems().get(leftIndex).isDisabled());
+
+        // playing the trimmed sound to its end keeps the trim, and save writes it
+        activity.findViewById(R.id.btn_action_left).performClick();
+        ShadowLooper.idleMainLooper(2 * TestHost.SOUND_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
+        TestHost.idleUntil(() -> false);
+        assertEquals(context.getString(R.string.create_play), text(R.id.btn_action_left));
+        assertSelection(leftIndex, 24);
+        activity.findViewById(R.id.btn_action_right).performClick();
+        ShadowLooper.idleMainLooper();
+        File[] saved = new File(context.getFilesDir(), "sounds").listFiles();
+        assertEquals(44 + 2 * (800 * 16 - leftIndex * 512), saved[0].length());
     }
 
     @Test
@@ -182,6 +210,7 @@ public class CreateSoundTest {
         // 8 kHz: one bar per 256 samples
         assertEquals(16, ((RecyclerView) activity.findViewById(R.id.lst_histogram)).getAdapter().getItemCount());
         assertTrue(activity.findViewById(R.id.btn_action_right).isEnabled());
+        assertSelection(0, 15);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 
+import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -94,7 +95,7 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 		}.launchIn(mainScope)
 		viewModel.getPlayer().getPlaybackState().onEach {
 			if (it == PlaybackState.STOPPED) {
-				list.post { realignHandles() }
+				list.post { handleLeft.doOnLayout { realignHandles() } }
 			}
 		}.launchIn(backgroundScope)
 		viewModel.getHandlesVisible().onEach {
@@ -108,9 +109,13 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 		val firstVisibleItem = list.findViewHolderForAdapterPosition(pos)
 		itemWidth = firstVisibleItem?.itemView?.measuredWidth?:0
 
-		handleLeft.x = getMinXForLeftHandle() - handleLeft.measuredWidth / 2
-		handleRight.x = getMaxXForRightHandle() - handleRight.measuredWidth / 2
+		handleLeft.x = getMinXForLeftHandle() + itemWidth * viewModel.leftIndex() - handleLeft.measuredWidth / 2
+		handleRight.x = getMinXForLeftHandle() + itemWidth * (viewModel.rightIndex() + 1) - handleRight.measuredWidth / 2
 		handlePlay.x = handleLeft.x + handleLeft.measuredWidth / 2 - handlePlay.measuredWidth / 2
+		adapter.items.forEachIndexed { index, progressItem ->
+			progressItem.setSelectedState(index < viewModel.leftIndex() || index > viewModel.rightIndex())
+		}
+		adapter.notifyItemRangeChanged(0, adapter.itemCount)
 	}
 
 	private fun onHandleMoved(handle: View, xLocation: Float) {
