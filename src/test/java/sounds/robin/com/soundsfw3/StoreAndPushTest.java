@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import sounds.robin.com.soundsfw3.push.PushManager;
 import sounds.robin.com.soundsfw3.push.PushMessagingService;
 import sounds.robin.com.soundsfw3.store.StoreItem;
 import sounds.robin.com.soundsfw3.store.StoreJsonResponse;
@@ -93,8 +92,14 @@ public class StoreAndPushTest {
     }
 
     @Test
-    public void pushMessageShowsANotificationThatOpensTheAddress() {
+    public void pushMessageForAnAppNotInstalledShowsANotificationThatOpensTheAddress() {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.installed";
+        shadowOf(context.getPackageManager()).installPackage(installed);
         PushMessagingService service = Robolectric.buildService(PushMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(promo("com.example.installed")));
+        assertTrue(notifications().isEmpty());
+
         service.onMessageReceived(new RemoteMessage(promo("com.example.other")));
         Notification notification = notifications().get(0);
         assertEquals("New sounds", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -105,17 +110,6 @@ public class StoreAndPushTest {
         Bundle incomplete = promo("com.example.other");
         incomplete.remove("subtitle");
         service.onMessageReceived(new RemoteMessage(incomplete));
-        assertEquals(1, notifications().size());
-    }
-
-    @Test
-    public void bundleMessageSkipsAnAppThatIsInstalled() {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.installed";
-        shadowOf(context.getPackageManager()).installPackage(installed);
-        new PushManager().onFireBaseMessageReceived(context, promo("com.example.installed"));
-        assertTrue(notifications().isEmpty());
-        new PushManager().onFireBaseMessageReceived(context, promo("com.example.missing"));
         assertEquals(1, notifications().size());
     }
 }

@@ -4,10 +4,10 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
 /**
- * Hands every Firebase message to PushManager.
+ * Hands every Firebase message to PushManager, in the Bundle form that skips apps already installed.
  */
 class PushMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
-        PushManager().onFireBaseMessageReceived(this, message)
+        PushManager().onFireBaseMessageReceived(this, message.toIntent().extras)
     }
 }
