@@ -61,7 +61,7 @@ class MainActivity : AppCompatActivity() {
             if (containsKey("app_promo_url")) {
                 val i = Intent(Intent.ACTION_VIEW, Uri.parse(getString("app_promo_url")))
                 try {
-                    intent.extras!!.remove("app_promo_url")
+                    intent.removeExtra("app_promo_url")
                     startActivity(i)
                 } catch (e: Exception) {
                 }

@@ -36,6 +36,8 @@ public final class SplashActivityCompose extends ComponentActivity {
 
     private final void launchMainActivity() {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+        // the start intent's extras, such as app_promo_url, go on to MainActivity
+        intent.putExtras(getIntent());
         // Skips the launch if the activity is already closing, e.g. the user left during the
         // 4-second wait.
         if (!isFinishing()) {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import sounds.robin.com.soundsfw3.fragments.AboutFragment;
@@ -102,12 +103,15 @@ public class MainScreenTest {
     }
 
     @Test
-    public void promoExtraOpensTheAddress() {
-        Intent intent = new Intent(context, MainActivity.class).putExtra("app_promo_url", "https://example.com/app");
-        MainActivity activity = start(intent);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+    public void promoExtraOnTheStartIntentOpensTheAddressOnce() {
+        Intent launch = new Intent(context, SplashActivityCompose.class).putExtra("app_promo_url", "https://example.com/app");
+        SplashActivityCompose splash = Robolectric.buildActivity(SplashActivityCompose.class, launch).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/app", opened.getDataString());
+        main.recreate();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     @Test
