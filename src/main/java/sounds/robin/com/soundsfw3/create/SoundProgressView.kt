@@ -109,22 +109,26 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 		val firstVisibleItem = list.findViewHolderForAdapterPosition(pos)
 		itemWidth = firstVisibleItem?.itemView?.measuredWidth?:0
 
-		handleLeft.x = getMinXForLeftHandle() + itemWidth * viewModel.leftIndex() - handleLeft.measuredWidth / 2
-		handleRight.x = getMinXForLeftHandle() + itemWidth * (viewModel.rightIndex() + 1) - handleRight.measuredWidth / 2
+		val soundStartX = getMinXForLeftHandle()
+		handleLeft.x = soundStartX + itemWidth * viewModel.leftIndex() - handleLeft.measuredWidth / 2
+		handleRight.x = soundStartX + itemWidth * (viewModel.rightIndex() + 1) - handleRight.measuredWidth / 2
 		handlePlay.x = handleLeft.x + handleLeft.measuredWidth / 2 - handlePlay.measuredWidth / 2
+		markSelection()
+		adapter.notifyItemRangeChanged(0, adapter.itemCount)
+	}
+
+	/** Greys the bars outside the selection between the handles. */
+	private fun markSelection() {
 		adapter.items.forEachIndexed { index, progressItem ->
 			progressItem.setSelectedState(index < viewModel.leftIndex() || index > viewModel.rightIndex())
 		}
-		adapter.notifyItemRangeChanged(0, adapter.itemCount)
 	}
 
 	private fun onHandleMoved(handle: View, xLocation: Float) {
 		positionForHandle(handle, xLocation)?.let {
 			viewModel.updateHandleIndex(handle == handleLeft, it)
 		}
-		adapter.items.forEachIndexed { index, progressItem ->
-			progressItem.setSelectedState(index < viewModel.leftIndex() || index > viewModel.rightIndex())
-		}
+		markSelection()
 		adapter.notifyDataSetChanged()
 	}
 
