@@ -82,7 +82,7 @@ public class CreateSoundTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Bars left..right are drawn selected, the others grey, and the handles sit at the selection's edges. */
+    /** Bars left..right are drawn selected, the others grey, and the handles sit wholly inside the histogram at the selection's edges. */
     private void assertSelection(int left, int right) {
         RecyclerView histogram = activity.findViewById(R.id.lst_histogram);
         ProgressAdapter adapter = (ProgressAdapter) histogram.getAdapter();
@@ -95,6 +95,10 @@ public class CreateSoundTest {
                 leftHandle.getX() + leftHandle.getWidth() / 2f, 1f);
         assertEquals(histogram.findViewHolderForAdapterPosition(right).itemView.getRight(),
                 rightHandle.getX() + rightHandle.getWidth() / 2f, 1f);
+        for (View handle : new View[]{leftHandle, rightHandle}) {
+            assertTrue("handle at " + handle.getX(), handle.getX() >= histogram.getLeft()
+                    && handle.getX() + handle.getWidth() <= histogram.getRight());
+        }
     }
 
     @Test
@@ -151,10 +155,11 @@ public class CreateSoundTest {
         start(true);
         record(800);
         TestHost.idleUntil(() -> false);
-        View left = activity.findViewById(R.id.handle_left);
+        // a touch on the left handle's red beside the play marker
+        View frame = (View) activity.findViewById(R.id.handle_left).getParent();
         long now = SystemClock.uptimeMillis();
-        left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 10, 0));
-        left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 60, 10, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 10, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 60, 10, 0));
         int leftIndex = SoundViewModel.Companion.get(context).leftIndex();
         assertTrue("left index " + leftIndex, leftIndex > 0);
         ProgressAdapter adapter = (ProgressAdapter) ((RecyclerView) activity.findViewById(R.id.lst_histogram)).getAdapter();
