@@ -82,7 +82,10 @@ public class CreateSoundTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Bars left..right are drawn selected, the others grey, and the handles sit wholly inside the histogram at the selection's edges. */
+    /**
+     * Bars left..right are drawn selected, the others grey, the handles sit wholly inside the histogram at the
+     * selection's edges, and the timeline's first label starts over the first bar.
+     */
     private void assertSelection(int left, int right) {
         RecyclerView histogram = activity.findViewById(R.id.lst_histogram);
         ProgressAdapter adapter = (ProgressAdapter) histogram.getAdapter();
@@ -99,6 +102,11 @@ public class CreateSoundTest {
             assertTrue("handle at " + handle.getX(), handle.getX() >= histogram.getLeft()
                     && handle.getX() + handle.getWidth() <= histogram.getRight());
         }
+        int[] bar = new int[2];
+        int[] label = new int[2];
+        histogram.getLayoutManager().findViewByPosition(0).getLocationOnScreen(bar);
+        TestHost.texts(activity.findViewById(R.id.lst_timeline), "00:00").get(0).getLocationOnScreen(label);
+        assertTrue("00:00 at " + label[0] + ", bar at " + bar[0], label[0] >= bar[0] && label[0] < bar[0] + 4);
     }
 
     @Test

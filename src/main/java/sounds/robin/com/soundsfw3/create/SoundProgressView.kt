@@ -47,6 +47,7 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 	private val mainScope = CoroutineScope(Dispatchers.Main)
 	private val backgroundScope = CoroutineScope(Dispatchers.IO)
 	private var itemWidth = 0
+	private var timelineOffset = 0
 
 	private val timeline by lazy { findViewById<SoundProgressTimelineView>(R.id.timeline) }
 	private val list by lazy { findViewById<RecyclerView>(
@@ -139,7 +140,6 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 	}
 
 	private fun setupListeners() {
-		val pad = resources.getDimensionPixelSize(R.dimen.progress_listitemview_width)
 		handleLeft.setOnTouchListener(createLeftTouchListener())
 		handleRight.setOnTouchListener(createLeftTouchListener())
 		list.addOnScrollListener(object: RecyclerView.OnScrollListener() {
@@ -153,10 +153,10 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 				handleLeft.x -= dx
 				handleRight.x -= dx
 				handlePlay.x -= dx
-				timeline.scrollTimelineBy(dx, dy)
-				if (dx == 0 && list.scrollState == RecyclerView.SCROLL_STATE_IDLE && list.isLaidOut) {
-					timeline.scrollTimelineBy(pad, 0)
-				}
+				// the timeline follows the histogram, also where a layout moved it without a scroll (dx 0)
+				val offset = list.computeHorizontalScrollOffset()
+				timeline.scrollTimelineBy(offset - timelineOffset, dy)
+				timelineOffset = offset
 			}
 		})
 		handlePlay.setOnTouchListener(createPlayTouchListener())
