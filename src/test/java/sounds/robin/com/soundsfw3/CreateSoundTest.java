@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import sounds.robin.com.soundsfw3.create.CreateSoundDialogActivity;
 import sounds.robin.com.soundsfw3.create.SoundViewModel;
@@ -224,6 +225,38 @@ public class CreateSoundTest {
         assertEquals(16, ((RecyclerView) activity.findViewById(R.id.lst_histogram)).getAdapter().getItemCount());
         assertTrue(activity.findViewById(R.id.btn_action_right).isEnabled());
         assertSelection(0, 15);
+    }
+
+    @Test
+    public void aSoundLongerThanTheScreenPlaysFromTheMarkerAndTheSelectionStart() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+        start(true);
+        pickWav(new short[8 * 16000], 16000);
+        RecyclerView histogram = activity.findViewById(R.id.lst_histogram);
+        View play = activity.findViewById(R.id.handle_play);
+        SoundViewModel sound = SoundViewModel.Companion.get(context);
+        assertNull(histogram.findViewHolderForAdapterPosition(0));
+
+        // while playing, the marker stands over the bar being played
+        activity.findViewById(R.id.btn_action_left).performClick();
+        ShadowLooper.idleMainLooper(6600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        double progress = ((kotlinx.coroutines.flow.StateFlow<Double>) sound.getProgressFlow()).getValue();
+        View bar = histogram.findViewHolderForAdapterPosition((int) (progress * 250)).itemView;
+        float marker = play.getX() + play.getWidth() / 2f;
+        assertTrue("marker at " + marker + ", bar at " + bar.getX(), marker >= bar.getX() && marker < bar.getRight());
+        activity.findViewById(R.id.btn_action_left).performClick();
+        TestHost.idleUntil(() -> false);
+
+        // after the right handle is dragged in, the marker stays at the selection's start and Play starts at the selection's start
+        View right = activity.findViewById(R.id.handle_right);
+        long now = SystemClock.uptimeMillis();
+        right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, right.getX() + 6, 10, 0));
+        right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 200, 10, 0));
+        assertTrue(sound.rightIndex() < 249);
+        View left = activity.findViewById(R.id.handle_left);
+        assertEquals(left.getX() + left.getWidth() / 2f, play.getX() + play.getWidth() / 2f, 1f);
+        activity.findViewById(R.id.btn_action_left).performClick();
+        assertEquals(44 + 2 * 512 * (sound.rightIndex() + 1), new File(context.getCacheDir(), "selection.wav").length());
     }
 
     @Test

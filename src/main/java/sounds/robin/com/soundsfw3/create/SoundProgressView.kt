@@ -184,7 +184,7 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 	}
 
 	private fun getVirtualWidth(): Int {
-		return (layoutManager.findViewByPosition(0)?.measuredWidth?: 0) * adapter.itemCount
+		return (list.getChildAt(0)?.measuredWidth?: 0) * adapter.itemCount
 	}
 
 	private fun toVirtualX(pixelX: Float): Float {
@@ -192,7 +192,7 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 		Log.d(logTag, "calculateXForVirtualWidth [$j] in [${list.x} - ${list.measuredWidth}]")
 		list.findChildViewUnder(j, list.measuredHeight.toFloat() / 2)?.let {
 			val position = layoutManager.getPosition(it)
-			return it.measuredWidth * position + (j - it.x)
+			return it.measuredWidth * position + (pixelX - it.x)
 		}
 		return pixelX
 	}
@@ -229,7 +229,7 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 				var f2 = handlePlay.x.coerceIn(
 					handleLeft.x + handleLeft.measuredWidth / 2 - handlePlay.measuredWidth / 2,
 					handleRight.x + handleRight.measuredWidth / 2 - handlePlay.measuredWidth / 2
-				) - list.computeHorizontalScrollOffset()
+				)
 				handlePlay.x = f2
 				reportDrag(handlePlay)
 			}
