@@ -25,6 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import sounds.robin.com.soundsfw3.push.PushMessagingService;
 import sounds.robin.com.soundsfw3.store.StoreItem;
@@ -56,6 +61,22 @@ public class StoreAndPushTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("com.android.vending", open.getPackage());
         assertEquals("market://details?id=com.example.reggae", open.getDataString());
+    }
+
+    @Test
+    public void leavingMoreSoundsWhileItLoadsEndsTheLoad() {
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            RecyclerView grid = controller.get().findViewById(R.id.grd_items);
+            controller.pause().stop().destroy();
+            io.triggerActions();
+            ShadowLooper.idleMainLooper();
+            assertEquals(0, grid.getAdapter().getItemCount());
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -44,6 +45,7 @@ public class StoreFragment extends DashboardFragment {
 
     private ArrayQueryable<StoreItem> mItems;
     private BindableReyclerViewAdapter<StoreItem> mAdapter;
+    private Subscription mSubscription;
 
     RecyclerView mGrdItems;
     ProgressBar mPrgLoading;
@@ -80,8 +82,9 @@ public class StoreFragment extends DashboardFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Nulls the injected views, so callbacks that arrive after this point see mPrgLoading as
-        // null.
+        // Ends the load, so no callback arrives after the injected views are nulled here; a new
+        // view loads again.
+        mSubscription.unsubscribe();
         ButterKnife.reset(this);
     }
 
@@ -118,7 +121,7 @@ public class StoreFragment extends DashboardFragment {
 
         // Fetches on an IO thread and delivers on the main thread, so the callbacks may touch
         // views and the adapter directly.
-        mStoreViewModel.getStoreItems()
+        mSubscription = mStoreViewModel.getStoreItems()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<IQueryable<StoreItem>>() {
@@ -139,6 +142,7 @@ public class StoreFragment extends DashboardFragment {
                                 return rhs.getRating() - lhs.getRating();
                             }
                         });
+                        mAdapter.notifyDataSetChanged();
 
                         for(int i = 0; i< mItems.getmArrayListItems().size(); i++) {
                             if(i > 0) {
@@ -146,7 +150,7 @@ public class StoreFragment extends DashboardFragment {
                             }
                         }
 
-                        // Null once the view has been destroyed before the stream completed.
+                        // Null only once the view is destroyed, and the load ends with the view (onDestroyView).
                         if(mPrgLoading != null) {
                             mPrgLoading.setVisibility(View.GONE);
                         }

@@ -53,8 +53,7 @@ public class StoreViewModel {
 
     @Nullable
     private String readStoreJson() {
-        try {
-            InputStream is = context.getResources().openRawResource(R.raw.install_more);
+        try (InputStream is = context.getResources().openRawResource(R.raw.install_more)) {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
 
             // Read the entire resource into a local byte buffer.
