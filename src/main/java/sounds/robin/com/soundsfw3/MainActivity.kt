@@ -236,6 +236,9 @@ class MainActivity : AppCompatActivity() {
     fun tryShowAd() {
         if (mInterstitialAd != null) {
             mInterstitialAd!!.show(this)
+            // an interstitial shows once: the next one is loaded
+            mInterstitialAd = null
+            loadInterstitial()
         }
     }
 
@@ -293,7 +296,7 @@ class MainActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == PERM_REQUEST) {
-            if (write_perm != null) {
+            if (write_perm != null && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                 write_perm!!.onClick(null, 0)
             }
         }
@@ -302,7 +305,7 @@ class MainActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == CODE_WRITE_SETTINGS_PERMISSION) {
-            if (settings_perm != null) {
+            if (settings_perm != null && Settings.System.canWrite(this)) {
                 settings_perm!!.onClick(null, 0)
             }
         }

@@ -38,9 +38,9 @@ public final class SplashActivityCompose extends ComponentActivity {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         // the start intent's extras, such as app_promo_url, go on to MainActivity
         intent.putExtras(getIntent());
-        // Skips the launch if the activity is already closing, e.g. the user left during the
-        // 4-second wait.
-        if (!isFinishing()) {
+        // Skips the launch if the activity is already closing or gone, e.g. the user left or turned
+        // the screen during the 4-second wait (the new instance launches it).
+        if (!isFinishing() && !isDestroyed()) {
             startActivity(intent);
             finish();
         }

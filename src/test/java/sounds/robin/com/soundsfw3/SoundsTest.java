@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.lorberex.android.core.media.MediaPlayer;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
@@ -34,9 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import sounds.robin.com.soundsfw3.fragments.SoundsFragment;
 import sounds.robin.com.soundsfw3.model.Sound;
@@ -127,6 +130,13 @@ public class SoundsTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         controller.pause();
         assertTrue("the call keeps the sound playing", player().isPlaying());
+
+        // closing the screen releases the player
+        MediaPlayer player = player();
+        controller.stop().destroy();
+        Field decoder = MediaPlayer.class.getDeclaredField("mMediaplayer");
+        decoder.setAccessible(true);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((android.media.MediaPlayer) decoder.get(player)).getState());
     }
 
     private Button longPressAndChoose(int which) {
@@ -171,22 +181,48 @@ public class SoundsTest {
         assertEquals("audio/mpeg", open.getType());
     }
 
+    /** The media store: an insert fails until it has a folder, and an entry's file opens only where it may write. */
+    public static class MediaStoreHost extends ContentProvider {
+        File folder;
+        boolean writable;
+        ParcelFileDescriptor opened;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return folder == null ? null : Uri.withAppendedPath(uri, "1"); }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (!writable) throw new FileNotFoundException("no space left");
+            return opened = ParcelFileDescriptor.open(new File(folder, "1"), ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+
     @Test
-    public void failedMediaStoreInsertShowsTheFailure() {
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            @Override public boolean onCreate() { return true; }
-            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-            @Override public String getType(Uri uri) { return null; }
-            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-            @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-            @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-        });
+    public void failedMediaStoreInsertOrWriteShowsTheFailureAndAWriteClosesTheEntry() {
+        MediaStoreHost store = Robolectric.setupContentProvider(MediaStoreHost.class, "media");
         longPressAndChoose(DialogInterface.BUTTON_POSITIVE);
         allowWriteSettings();
         assertTrue(TestHost.shows(activity, context.getString(R.string.set_sound_ringtone_failed)));
         wait(3000);
         longPressAndChoose(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(TestHost.shows(activity, context.getString(R.string.set_sound_dialog_save_failed)));
+
+        // an entry whose file cannot be written is no ringtone
+        store.folder = context.getCacheDir();
+        wait(3000);
+        longPressAndChoose(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(TestHost.shows(activity, context.getString(R.string.set_sound_ringtone_failed)));
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
+
+        store.writable = true;
+        wait(3000);
+        longPressAndChoose(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(TestHost.shows(activity, context.getString(R.string.set_sound_ringtone_success)));
+        assertFalse("the entry's file is closed", store.opened.getFileDescriptor().valid());
     }
 
     @Test

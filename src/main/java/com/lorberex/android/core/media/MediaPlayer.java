@@ -77,6 +77,10 @@ public class MediaPlayer {
 				{
 					startPlaying();
 				}
+				try {
+					fd.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 	}
@@ -95,6 +99,11 @@ public class MediaPlayer {
 		} catch ( IllegalStateException e) {
 			return false;
 		}				
+	}
+	public void release()
+	{
+		stopPlaying();
+		mMediaplayer.release();
 	}
 	public boolean isPlaying()
 	{

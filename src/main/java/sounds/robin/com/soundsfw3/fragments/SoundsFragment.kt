@@ -176,7 +176,7 @@ class SoundsFragment : DashboardFragment() {
             )!!
 
             //write the sound to storage
-            writeSoundToUri(destinationUri , sound)
+            if (!writeSoundToUri(destinationUri , sound)) return false
 
             RingtoneManager.setActualDefaultRingtoneUri(
                     context ,
@@ -222,7 +222,7 @@ class SoundsFragment : DashboardFragment() {
             )!!
 
             //write the sound to storage
-            writeSoundToUri(destinationUri , sound)
+            if (!writeSoundToUri(destinationUri , sound)) return null
 
             RingtoneManager.setActualDefaultRingtoneUri(
                     context ,
@@ -270,7 +270,7 @@ class SoundsFragment : DashboardFragment() {
 
 
             //write the sound to storage
-            writeSoundToUri(destinationUri , sound)
+            if (!writeSoundToUri(destinationUri , sound)) return null
             destinationUri
 
         } catch (e: Exception) {
@@ -289,7 +289,7 @@ class SoundsFragment : DashboardFragment() {
         val destinationInputStream = requireContext().resources.openRawResource(sound.resourceId)
 
         destinationInputStream.use {
-            it.copyTo(FileOutputStream(file))
+            FileOutputStream(file).use { output -> it.copyTo(output) }
         }
 
         val values = ContentValues().apply {
@@ -315,7 +315,7 @@ class SoundsFragment : DashboardFragment() {
         return try {
             val outputStream = requireContext().contentResolver.openOutputStream(destinationUri, "w")!!
             val inputStream = requireContext().resources.openRawResource(sound.resourceId)
-            inputStream.copyTo(outputStream) > 0
+            inputStream.use { outputStream.use { output -> it.copyTo(output) } } > 0
         } catch (e: Exception) {
             e.printStackTrace()
             false
@@ -397,6 +397,11 @@ class SoundsFragment : DashboardFragment() {
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        mMediaPlayer.release()
+        super.onDestroy()
+    }
+
     /*
      * Private methods
      */
@@ -441,6 +446,7 @@ class SoundsFragment : DashboardFragment() {
 
     private fun stopProgress() {
         mProgressAnimator.removeAllUpdateListeners()
+        mProgressAnimator.removeAllListeners()
         mProgressAnimator.cancel()
     }
 
