@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,6 +46,7 @@ import sounds.robin.com.soundsfw3.create.SoundViewModel;
 @RunWith(RobolectricTestRunner.class)
 public class CreateSoundTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<CreateSoundDialogActivity> controller;
     private CreateSoundDialogActivity activity;
     private final java.util.concurrent.atomic.AtomicInteger microphone = new java.util.concurrent.atomic.AtomicInteger();
 
@@ -75,7 +77,8 @@ public class CreateSoundTest {
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         }
-        activity = Robolectric.buildActivity(CreateSoundDialogActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CreateSoundDialogActivity.class).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -199,6 +202,12 @@ public class CreateSoundTest {
         assertTrue(play.getX() > before);
         ShadowLooper.idleMainLooper(TestHost.SOUND_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(context.getString(R.string.create_play), text(R.id.btn_action_left));
+
+        // closing the screen ends the marker's following of the app-wide progress
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        kotlinx.coroutines.flow.MutableStateFlow<?> progress = (kotlinx.coroutines.flow.MutableStateFlow<?>) SoundViewModel.Companion.get(context).getProgressFlow();
+        assertEquals(0, (int) progress.getSubscriptionCount().getValue());
     }
 
     private Uri pickWav(short[] samples, int sampleRate) throws Exception {

@@ -104,10 +104,10 @@ class CreateSoundDialogActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             // Only request code 3 is handled. It must match the code used in
-            // requestPermissionsWithListener. The stored listener fires only when no entry in
-            // grantResults is a denial.
+            // requestPermissionsWithListener. The stored listener fires only when grantResults
+            // holds entries and none is a denial (an interrupted request holds none).
             3 -> {
-                var shouldRequest = true
+                var shouldRequest = grantResults.isNotEmpty()
                 for (i in grantResults.indices) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         shouldRequest = false

@@ -24,6 +24,7 @@ import sounds.robin.com.soundsfw3.create.SoundPlayer.PlaybackState
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -85,6 +86,13 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 		setupListeners()
 		observeState()
 		list.itemAnimator = null
+	}
+
+	override fun onDetachedFromWindow() {
+		super.onDetachedFromWindow()
+		// the screen is closed: its collectors of the app-wide flows end with it
+		mainScope.cancel()
+		backgroundScope.cancel()
 	}
 
 	private fun observeState() {
@@ -252,11 +260,11 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 			MotionEvent.ACTION_DOWN -> {
 			}
 			MotionEvent.ACTION_MOVE -> {
-				val pos = (motionEvent.rawX - handlePlay.measuredWidth).coerceIn(
+				val pos = (motionEvent.rawX - handlePlay.measuredWidth + handlePlay.measuredWidth / 2).coerceIn(
 					handleLeft.x + handleLeft.measuredWidth / 2 - handlePlay.measuredWidth / 2,
 					handleRight.x + handleRight.measuredWidth / 2 - handlePlay.measuredWidth / 2
 				)
-				handlePlay.x = (pos + handlePlay.measuredWidth / 2)
+				handlePlay.x = pos
 				reportDrag(handlePlay)
 			}
 			else -> {
