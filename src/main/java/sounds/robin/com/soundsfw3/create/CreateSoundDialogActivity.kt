@@ -13,6 +13,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import buttons.applyButtonState
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.button.MaterialButton
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import sounds.robin.com.soundsfw3.R
@@ -45,13 +47,13 @@ class CreateSoundDialogActivity : AppCompatActivity() {
      * has no layout to search.
      */
     private val recordButton: View by lazy { findViewById<View>(R.id.btn_record) }
-    private val leftButton: com.google.android.material.button.MaterialButton by lazy { findViewById<com.google.android.material.button.MaterialButton>(R.id.btn_action_left) }
-    private val centerButton: com.google.android.material.button.MaterialButton by lazy { findViewById<com.google.android.material.button.MaterialButton>(R.id.btn_action_center) }
-    private val rightButton: com.google.android.material.button.MaterialButton by lazy { findViewById<com.google.android.material.button.MaterialButton>(R.id.btn_action_right) }
+    private val leftButton: MaterialButton by lazy { findViewById<MaterialButton>(R.id.btn_action_left) }
+    private val centerButton: MaterialButton by lazy { findViewById<MaterialButton>(R.id.btn_action_center) }
+    private val rightButton: MaterialButton by lazy { findViewById<MaterialButton>(R.id.btn_action_right) }
     private val progressContainer: View by lazy { findViewById<View>(R.id.frm_progress_container) }
     private val soundProgress: SoundProgressView by lazy { findViewById<SoundProgressView>(R.id.sound_progress) }
     private val lengthText: TextView by lazy { findViewById<TextView>(R.id.txt_length) }
-    private val toolbar: com.google.android.material.appbar.MaterialToolbar by lazy { findViewById<com.google.android.material.appbar.MaterialToolbar>(R.id.toolbar) }
+    private val toolbar: MaterialToolbar by lazy { findViewById<MaterialToolbar>(R.id.toolbar) }
     private val importLayout: View by lazy { findViewById<View>(R.id.lin_import) }
 
     override fun onDestroy() {

@@ -49,9 +49,9 @@ public final class SoundProgressListItemView extends FrameLayout implements Bind
         super.onFinishInflate();
         // The layout must contain R.id.progress; if it is missing, inflation fails here rather
         // than at bind.
-        View findViewById = findViewById(R.id.progress);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        setProgressChild(findViewById);
+        View progress = findViewById(R.id.progress);
+        Intrinsics.checkNotNullExpressionValue(progress, "findViewById(...)");
+        setProgressChild(progress);
         // Colors are read once, after inflation. Later calls to setBgColor or setBgColorDisabled
         // override them for every bind after that.
         this.bgColor = getContext().getResources().getColor(R.color.bg_sound_progress_listitem);

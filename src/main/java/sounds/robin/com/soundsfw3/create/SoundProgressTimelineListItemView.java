@@ -48,7 +48,7 @@ public final class SoundProgressTimelineListItemView extends LinearLayout implem
         this.txtTimeLazy = LazyKt.lazy(new Function0<TextView>() {
             @Override
             public final TextView invoke() {
-                return (TextView) SoundProgressTimelineListItemView.this.findViewById(R.id.txt_timestamp);
+                return SoundProgressTimelineListItemView.this.findViewById(R.id.txt_timestamp);
             }
         });
     }

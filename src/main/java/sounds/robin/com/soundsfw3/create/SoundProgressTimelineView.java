@@ -14,8 +14,6 @@ import sounds.robin.com.soundsfw3.R;
 import adapter.ItemAdapter;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.Lazy;
@@ -24,7 +22,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.ranges.RangesKt;
 
 import progress.TimelineDivider;
@@ -51,8 +48,8 @@ public final class SoundProgressTimelineView extends FrameLayout {
     }
 
     private final void setupTimeLineList() {
-        // Orientation 0 is horizontal; false keeps items in normal order.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), 0, false);
+        // false keeps items in normal order.
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         getLstTimeLine().setLayoutManager(linearLayoutManager);
         getLstTimeLine().setAdapter(getAdapter());
 
@@ -74,14 +71,13 @@ public final class SoundProgressTimelineView extends FrameLayout {
 
         // Twelve row widths minus one divider width, so a label plus its divider spans exactly 12
         // rows.
-        int dividerWidth = getContext().getResources().getDimensionPixelSize(R.dimen.progress_listitemview_width) * 12
+        int labelWidth = getContext().getResources().getDimensionPixelSize(R.dimen.progress_listitemview_width) * 12
                         - (getContext().getResources().getDimensionPixelSize(R.dimen.progress_listitemview_divider_width));
         // Adds five labels past the last full group, e.g. size 2 gives indices 0 through 6.
         Iterable<Integer> indices = RangesKt.until(0, size+5);
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
+        ArrayList timelineItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
         int index = 0;
         for (Integer num : indices) {
-            num.intValue();
             int nextIndex = index + 1;
             // The index can only go negative after int overflow.
             if (index < 0) {
@@ -90,20 +86,17 @@ public final class SoundProgressTimelineView extends FrameLayout {
             // E.g. index 3 gives 3 × 384 = 1152 ms.
             long itemTimeMillis = (long) index * itemDuration;
 
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             // Hundredths of a second: 1152 ms gives (152 / 10) = "15".
-            String str = String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf((itemTimeMillis % 1000) / 10)}, 1));
-            Intrinsics.checkNotNullExpressionValue(str, "format(format, *args)");
+            String centis = String.format("%02d", (itemTimeMillis % 1000) / 10);
             // Seconds modulo 60: 1152 ms gives "01", so the label is "01:15". Minutes are dropped,
             // so labels repeat after 60 s (from index 157).
-            String str2 = String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf((itemTimeMillis / 1000) % 60)}, 1));
-            Intrinsics.checkNotNullExpressionValue(str2, "format(format, *args)");
+            String seconds = String.format("%02d", (itemTimeMillis / 1000) % 60);
 
-            arrayList.add(new TimelineItem(index, str2+":"+str, dividerWidth));
+            timelineItems.add(new TimelineItem(index, seconds+":"+centis, labelWidth));
             index = nextIndex;
         }
         // Divider items come from DividerItemFactory, which builds them from an int index.
-        List items = CollectionsKt.toMutableList((Collection) ListUtils.insertSeparators(arrayList, DividerItemFactory.INSTANCE));
+        List items = CollectionsKt.toMutableList(ListUtils.insertSeparators(timelineItems, DividerItemFactory.INSTANCE));
         // Prepends a divider, built from the item count, so the list starts with a divider.
         items.add(0, new TimelineDivider(items.size()));
         getAdapter().submitItems(items);
@@ -132,7 +125,7 @@ public final class SoundProgressTimelineView extends FrameLayout {
         this.lstTimeLineLazy = LazyKt.lazy(new Function0<RecyclerView>() {
             @Override
             public final RecyclerView invoke() {
-                return (RecyclerView) SoundProgressTimelineView.this.findViewById(R.id.lst_timeline);
+                return SoundProgressTimelineView.this.findViewById(R.id.lst_timeline);
             }
         });
         // The adapter is built on the first getAdapter call.

@@ -142,9 +142,9 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 	}
 
 	private fun reportDrag(handle: View) {
-		var r = pixelToProgress(handle.x + handle.measuredWidth.toFloat() / 2)
-		Log.d(logTag, "Drag progress [$r]")
-		viewModel.reportPlayProgress(r)
+		var progress = pixelToProgress(handle.x + handle.measuredWidth.toFloat() / 2)
+		Log.d(logTag, "Drag progress [$progress]")
+		viewModel.reportPlayProgress(progress)
 	}
 
 	private fun setupListeners() {
@@ -196,9 +196,9 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 	}
 
 	private fun toVirtualX(pixelX: Float): Float {
-		val j = pixelX.coerceIn(0f, (list.measuredWidth - 1).toFloat())
-		Log.d(logTag, "calculateXForVirtualWidth [$j] in [${list.x} - ${list.measuredWidth}]")
-		list.findChildViewUnder(j, list.measuredHeight.toFloat() / 2)?.let {
+		val clampedX = pixelX.coerceIn(0f, (list.measuredWidth - 1).toFloat())
+		Log.d(logTag, "calculateXForVirtualWidth [$clampedX] in [${list.x} - ${list.measuredWidth}]")
+		list.findChildViewUnder(clampedX, list.measuredHeight.toFloat() / 2)?.let {
 			val position = layoutManager.getPosition(it)
 			return it.measuredWidth * position + (pixelX - it.x)
 		}
@@ -216,7 +216,7 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 			MotionEvent.ACTION_DOWN -> {
 			}
 			MotionEvent.ACTION_MOVE -> {
-				val f1 =
+				val handleX =
 					(if (view == handleLeft) (motionEvent.rawX - view.measuredWidth).coerceIn(
 						getMinXForLeftHandle() - handleLeft.measuredWidth / 2,
 						handleRight.x - handleRight.measuredWidth / 2
@@ -233,12 +233,12 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 				else {
 					viewModel.updateRightProgress(pixelToProgress(handleRight.x + handleRight.measuredWidth.toFloat() / 2))
 				}
-				onHandleMoved(view, f1 + view.measuredWidth / 2)
-				var f2 = handlePlay.x.coerceIn(
+				onHandleMoved(view, handleX + view.measuredWidth / 2)
+				var playX = handlePlay.x.coerceIn(
 					handleLeft.x + handleLeft.measuredWidth / 2 - handlePlay.measuredWidth / 2,
 					handleRight.x + handleRight.measuredWidth / 2 - handlePlay.measuredWidth / 2
 				)
-				handlePlay.x = f2
+				handlePlay.x = playX
 				reportDrag(handlePlay)
 			}
 			else -> {
@@ -280,11 +280,11 @@ class SoundProgressView @JvmOverloads constructor(context: Context,
 	 */
 	private fun positionForHandle(handle: View, centerX: Float): Int? {
 		list.findChildViewUnder(centerX, (list.measuredHeight / 2).toFloat())?.let { first ->
-			val t = if (handle == handleLeft)
+			val neighbourX = if (handle == handleLeft)
 				centerX + first.measuredWidth / 2
 			else
 				centerX - first.measuredWidth / 2
-			list.findChildViewUnder(t, (list.measuredHeight / 2).toFloat())?.let { second ->
+			list.findChildViewUnder(neighbourX, (list.measuredHeight / 2).toFloat())?.let { second ->
 				return layoutManager.getPosition(second)
 			}
 		}

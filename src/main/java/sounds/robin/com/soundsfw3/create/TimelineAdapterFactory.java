@@ -21,17 +21,17 @@ import kotlin.collections.MapsKt;
  * Lazy initializer for the timeline adapter, run once on the first getAdapter call.
  */
 final class TimelineAdapterFactory extends Lambda implements Function0 {
-    final Context $context;
+    final Context context;
 
     @Override
     public final ItemAdapter invoke() {
         // Pairs TimelineItem and TimelineDivider with their row layouts. These are the only model
         // types populateTimeline submits.
-        return new ItemAdapter(this.$context, MapsKt.mapOf(TuplesKt.to(TimelineItem.class, R.layout.view_progress_timeline_listitem), TuplesKt.to(TimelineDivider.class, R.layout.view_progress_timeline_listitem_divider)), new ArrayList());
+        return new ItemAdapter(this.context, MapsKt.mapOf(TuplesKt.to(TimelineItem.class, R.layout.view_progress_timeline_listitem), TuplesKt.to(TimelineDivider.class, R.layout.view_progress_timeline_listitem_divider)), new ArrayList());
     }
 
     TimelineAdapterFactory(Context context) {
         super(0);
-        this.$context = context;
+        this.context = context;
     }
 }
