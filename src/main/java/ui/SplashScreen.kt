@@ -27,6 +27,6 @@ fun SplashScreen() {
 }
 
 /** The content that SplashActivityCompose hands to setContent. */
-object `ComposableSingletons$SplashActivityComposeKt` {
-    val lambda1: @Composable () -> Unit = { SplashScreen() }
+object SplashContent {
+    val splashScreen: @Composable () -> Unit = { SplashScreen() }
 }

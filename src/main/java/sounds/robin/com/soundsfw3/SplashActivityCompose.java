@@ -1,6 +1,5 @@
 package sounds.robin.com.soundsfw3;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,24 +7,16 @@ import android.os.Handler;
 import androidx.activity.ComponentActivity;
 import androidx.activity.compose.ComponentActivityKt;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import prefs.AppPreferences;
 
-import ui.ComposableSingletons$SplashActivityComposeKt;
+import ui.SplashContent;
 
 /**
  * Splash screen that always ends in MainActivity; only the delay before it differs.
  */
 public final class SplashActivityCompose extends ComponentActivity {
     private final boolean isSetupComplete() {
-        AppPreferences.Companion companion = AppPreferences.Companion;
-        Context applicationContext = getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-        if (companion.getInstance(applicationContext).isSetupComplete()) {
-            return true;
-        }
-        return false;
+        return AppPreferences.Companion.getInstance(getApplicationContext()).isSetupComplete();
     }
 
     private final void scheduleMainScreen() {
@@ -50,7 +41,7 @@ public final class SplashActivityCompose extends ComponentActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        ComponentActivityKt.setContent(this, null, ComposableSingletons$SplashActivityComposeKt.INSTANCE.getLambda1());
+        ComponentActivityKt.setContent(this, null, SplashContent.INSTANCE.getSplashScreen());
         // Users who have finished setup see the splash for 4 s; everyone else goes to MainActivity
         // at once.
         if (isSetupComplete()) {
