@@ -464,7 +464,7 @@ class SoundsFragment : DashboardFragment() {
             duration = if (sound.durationMS <= 0) 1L else sound.durationMS.toLong()
             interpolator = LinearInterpolator()
             addUpdateListener { animation -> view.setPercentage(animation.animatedValue as Float, sound) }
-            addListener(SoundsFragmentStartProgressClosure2())
+            addListener(SoundsFragmentStartProgressClosure())
             start()
         }
     }
