@@ -6,6 +6,8 @@ import android.content.res.Resources;
 
 import com.lorberex.android.core.media.MediaPlayer;
 
+import java.io.IOException;
+
 public class MediaUtils {
 
     private static MediaUtils mInstance;
@@ -35,7 +37,12 @@ public class MediaUtils {
             return -1;
         }
 
-        if (!mMediaPlayer.loadFile(soundFile)) {
+        boolean loaded = mMediaPlayer.loadFile(soundFile);
+        try {
+            soundFile.close();
+        } catch (IOException e) {
+        }
+        if (!loaded) {
             return -1;
         }
 
